@@ -77,8 +77,9 @@ public abstract class Proxy extends ProxyServer {
 		Sender(String name) { this.name = name; }
 		public String getName() { return name; }
 		public void sendMessage(String message) {
-			out.add("[" + name + "] " + message);
-			System.out.println("[" + name + "] " + message);
+			String line = "[" + name + "] " + message;
+			out.add(line);
+			System.out.println(line);
 		}
 	}
 
