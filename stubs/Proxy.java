@@ -18,6 +18,7 @@ public abstract class Proxy extends ProxyServer {
 	public static final List<String> out = new ArrayList<>();
 	final Map<String, Player> players = new LinkedHashMap<>();
 	final Logger logger = Logger.getLogger("Proxy");
+	final ProxyConfig config = mock(ProxyConfig.class);
 	final Sender console = mock(Sender.class, withSettings().useConstructor("CONSOLE").defaultAnswer(CALLS_REAL_METHODS));
 	PluginManager manager;
 
@@ -39,7 +40,7 @@ public abstract class Proxy extends ProxyServer {
 
 	public void line(String line) {
 		String[] w = line.split(" ");
-		Player p = players.get(w[0].replaceAll("^[+-]|:$", "").toLowerCase());
+		Player p = (Player) getPlayer(w[0].replaceAll("^[+-]|:$", ""));
 		if (line.startsWith("+")) {
 			p = mock(Player.class, withSettings().useConstructor(w[0].substring(1), server(w[1]), w.length > 2).defaultAnswer(CALLS_REAL_METHODS));
 			players.put(p.getName().toLowerCase(), p);
@@ -70,7 +71,7 @@ public abstract class Proxy extends ProxyServer {
 	public PluginManager getPluginManager() { return manager; }
 	public Logger getLogger() { return logger; }
 	public CommandSender getConsole() { return console; }
-	public ProxyConfig getConfig() { return mock(ProxyConfig.class); }
+	public ProxyConfig getConfig() { return config; }
 
 	public static abstract class Sender implements CommandSender {
 		final String name;
