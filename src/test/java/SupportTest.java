@@ -65,6 +65,10 @@ public class SupportTest {
 		assertEquals(asList(PR + "Dieser Spieler ist §3Offline§8!"), got("Max"));
 		run("Max: /support annehmen Max");
 		assertEquals(asList(PR + "Du kannst nicht dein §3eigenes §7Ticket bearbeiten§8!"), got("Max"));
+		run("+Nora lobby", "Nora: /support", "+Ole hub staff", "Lea: /support", "Max: /support annehmen Nora", "Ole: /support annehmen Lea");
+		// Neither a staff member nor a player already in a chat can be paired again.
+		assertEquals(asList(PR + "Du hast ein §3Support §7Ticket angefordert§8!"), got("Lea"));
+		assertEquals(got("Lea"), got("Nora"));
 	}
 
 	@Test

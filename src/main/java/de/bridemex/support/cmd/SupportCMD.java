@@ -71,8 +71,9 @@ public class SupportCMD extends Command {
 							p.sendMessage(pr+"Du kannst nicht dein §3eigenes §7Ticket bearbeiten§8!");
 						}
 						// Only waiting players can be taken, and removing them from the queue
-						// stops a second staff member from accepting the same ticket.
-						if(supportwait.contains(t)) {
+						// stops a second staff member from accepting the same ticket. Neither side
+						// may be in a chat already, as each player has only one partner.
+						if(supportwait.contains(t) && !support.containsKey(p) && !support.containsKey(t)) {
 							supportwait.remove(t);
 							support.put(p, t);
 							support.put(t, p);
